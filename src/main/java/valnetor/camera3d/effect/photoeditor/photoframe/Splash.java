@@ -1,0 +1,57 @@
+package valnetor.camera3d.effect.photoeditor.photoframe;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+
+import e.d.b.b.a.d_2;
+
+public class Splash extends BaseActivity {
+
+    public Intent mainIntent;
+    public GlobalClass globalState;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_splash);
+
+        globalState = GlobalClass.getInstanceSync();
+        globalState.setState("true");
+
+        // Runs once after 6000 ms (6 s). MainActivity opens directly only when b() is false.
+        // Otherwise c() is called and the callback registered below starts MainActivity and
+        // finishes.
+        new Handler().postDelayed(new Runnable() {
+
+            public void run() {
+                try {
+                    if (globalState.interstitialAd.b()) {
+                        globalState.interstitialAd.c();
+                    } else {
+                        mainIntent = new Intent(getApplicationContext(),
+                                MainActivity.class);
+                        startActivity(mainIntent);
+                        finish();
+                    }
+
+                    globalState.interstitialAd.a(new e.d.b.b.a.b() {
+                        @Override
+                        public void a() {
+                            d_2 adRequest = new d_2.a().a();
+                            globalState.interstitialAd.a(adRequest);
+                            mainIntent = new Intent(getApplicationContext(), MainActivity.class);
+                            startActivity(mainIntent);
+                            finish();
+                        }
+                    });
+                } catch (Exception e) {
+                    // Any failure is only logged, so the splash can stay open with no navigation.
+                    Log.e("Error", String.valueOf(e));
+                }
+            }
+        }, 6000);
+    }
+}

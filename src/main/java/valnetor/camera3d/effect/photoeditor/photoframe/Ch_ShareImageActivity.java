@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
-import app.photo.frame.editor.lib.util.BitmapUtils;
+import media.editor.photo.frame.core.bitmap.BitmapUtils;
 
 import create.google.android.ads.nativetemplates.TemplateView;
 
@@ -207,7 +207,7 @@ public class Ch_ShareImageActivity extends AppCompatActivity implements View.OnC
         // filePath for every share action.
         final File file = new File(intent.getData().getPath());
         filePath = file.getAbsolutePath();
-        previewImage.setImageBitmap(BitmapUtils.loadScaledBitmap(this, new int[]{720, 720}, filePath));
+        previewImage.setImageBitmap(BitmapUtils.decodeFile(this, new int[]{720, 720}, filePath));
         adContainer = findViewById(R.id.ad_view);
 
 

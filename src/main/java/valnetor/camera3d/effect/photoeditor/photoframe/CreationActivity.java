@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 import java.util.ArrayList;
 
 import app.photo.frame.editor.lib.adapter.AlbumAdapter;
-import app.photo.frame.editor.lib.config.Config;
+import media.editor.photo.frame.core.util.Config;
 
 /**
  * Lists the app's saved images, newest first, in a grid. Tapping an image opens
@@ -37,6 +37,32 @@ public class CreationActivity extends BaseActivity {
     public String title;
     public ImageView noPhotoView;
     public ArrayList<String> imagePaths;
+    /**
+     * The list on screen, which loadCreations reloads; null when none is open.
+     */
+    public static CreationActivity openList;
+
+    /**
+     * Reloads the open list, e.g. after FullimgActivity deletes a photo.
+     */
+    public static void loadCreations() {
+        if (openList != null) {
+            openList.imagePaths.clear();
+            openList.imagePaths.addAll(openList.loadImagePaths());
+            GridView gridView = (GridView) openList.findViewById(R.id.gvalbum);
+            if (gridView.getAdapter() != null) {
+                ((AlbumAdapter) gridView.getAdapter()).notifyDataSetChanged();
+            }
+            openList.noPhotoView.setVisibility(openList.imagePaths.isEmpty() ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void onDestroy() {
+        if (openList == this) {
+            openList = null;
+        }
+        super.onDestroy();
+    }
 
     /**
      * Any failure, including a null cursor, is caught, so the method returns an empty or partial
@@ -48,7 +74,7 @@ public class CreationActivity extends BaseActivity {
             String[] strArr = new String[]{"_data", "bucket_display_name"};
             // The pattern "%/<folder>/%" matches files inside that folder or any of its
             // subfolders, and "date_added DESC" puts the newest first.
-            Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, strArr, "_data like ? ", new String[]{"%/" + Config.folderName + "/%"}, "date_added DESC");
+            Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, strArr, "_data like ? ", new String[]{"%/" + Config.FOLDER_NAME + "/%"}, "date_added DESC");
             int columnIndexOrThrow = query.getColumnIndexOrThrow("_data");
             while (query.moveToNext()) {
                 arrayList.add(query.getString(columnIndexOrThrow));
@@ -65,6 +91,7 @@ public class CreationActivity extends BaseActivity {
         setupViews(getIntent());
 
         imagePaths = loadImagePaths();
+        openList = this;
 
 
         this.noPhotoView = findViewById(R.id.ivnophoto);
@@ -103,7 +130,7 @@ public class CreationActivity extends BaseActivity {
         TextView textView = toolbar.findViewById(R.id.toolbar_title);
         textView.setTextColor(this.toolbarWidgetColor);
         textView.setText(this.title);
-        textView.setTypeface(Typeface.createFromAsset(getAssets(), Config.fontPath));
+        textView.setTypeface(Typeface.createFromAsset(getAssets(), Config.FONT_PATH));
         // mutate() gives this screen its own copy of the drawable state, so the color filter does
         // not tint other uses of the same icon.
         Drawable mutate = ContextCompat.getDrawable(this, R.drawable.ucrop_ic_cross).mutate();
@@ -112,7 +139,7 @@ public class CreationActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             ActionBar supportActionBar = getSupportActionBar();
-            supportActionBar.d(false);
+            supportActionBar.setDisplayShowTitleEnabled(false);
         }
     }
 

@@ -1842,7 +1842,7 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
         this.setSupportActionBar(toolbar);
         ActionBar supportActionBar = this.getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.d(false);
+            supportActionBar.setDisplayShowTitleEnabled(false);
         }
 
         this.loaderVisible = false;

@@ -124,8 +124,8 @@ public class FullimgActivity extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "Delete Successfully.", Toast.LENGTH_SHORT).show();
                     dialog.dismiss();
                     finish();
-                    // Calls MyCreation.loadCreations after this screen finishes.
-                    MyCreation.loadCreations();
+                    // Reloads the open My Creation list (CreationActivity) after this screen finishes.
+                    CreationActivity.loadCreations();
                 }
             }
         });

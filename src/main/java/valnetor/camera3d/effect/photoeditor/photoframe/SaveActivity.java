@@ -28,9 +28,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import photolib.core.base.common.support.image.BitmapLoader;
-import photolib.core.base.common.support.util.Config;
-import photolib.core.base.common.support.util.ScreenUtils;
+import media.editor.photo.frame.core.bitmap.BitmapUtils;
+import media.editor.photo.frame.core.util.Config;
+import media.editor.photo.frame.core.util.ScreenUtils;
 
 /**
  * Shows the saved photo as a thumbnail, up to three preferred share targets and a "more" button
@@ -138,7 +138,7 @@ public class SaveActivity extends AppCompatActivity {
         // The intent must carry data. Null data throws here and the activity fails to start.
         this.photoPath = new File(intent.getData().getPath())
                 .getAbsolutePath();
-        ivshare.setImageBitmap(BitmapLoader.decodeBitmap(this, new int[]{720, 720}, this.photoPath));
+        ivshare.setImageBitmap(BitmapUtils.decodeFile(this, new int[]{720, 720}, this.photoPath));
         ivshare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -281,7 +281,7 @@ public class SaveActivity extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
     }
 

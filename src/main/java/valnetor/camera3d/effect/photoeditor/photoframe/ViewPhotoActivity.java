@@ -17,8 +17,8 @@ import androidx.core.content.ContextCompat;
 
 import java.io.File;
 
-import photolib.core.base.common.support.image.BitmapLoader;
-import photolib.core.base.common.support.util.Config;
+import media.editor.photo.frame.core.bitmap.BitmapUtils;
+import media.editor.photo.frame.core.util.Config;
 
 /**
  * Shows one photo whose path comes from the intent data. Toolbar colours and title come from
@@ -47,7 +47,7 @@ public class ViewPhotoActivity extends BaseActivity {
 
         photoView = (ImageView) findViewById(R.id.ivphoto);
 
-        photoView.setImageBitmap(BitmapLoader.decodeBitmap(this, new int[]{1024, 1024}, this.photoPath));
+        photoView.setImageBitmap(BitmapUtils.decodeFile(this, new int[]{1024, 1024}, this.photoPath));
     }
 
     @SuppressLint("PrivateResource")
@@ -81,7 +81,7 @@ public class ViewPhotoActivity extends BaseActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
     }
 

@@ -21,8 +21,8 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 
-import photolib.core.base.common.support.image.BitmapLoader;
-import photolib.core.base.common.support.util.Config;
+import media.editor.photo.frame.core.bitmap.BitmapUtils;
+import media.editor.photo.frame.core.util.Config;
 
 /**
  * Same photo view as ViewPhotoActivity plus a toolbar share action that sends the file through the
@@ -57,7 +57,7 @@ public class ViewSharePhotoActivity extends BaseActivity {
 
         photoView = (ImageView) findViewById(R.id.ivphoto);
 
-        photoView.setImageBitmap(BitmapLoader.decodeBitmap(this, new int[]{1024, 1024}, this.photoPath));
+        photoView.setImageBitmap(BitmapUtils.decodeFile(this, new int[]{1024, 1024}, this.photoPath));
     }
 
     @Override
@@ -131,7 +131,7 @@ public class ViewSharePhotoActivity extends BaseActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
     }
 }

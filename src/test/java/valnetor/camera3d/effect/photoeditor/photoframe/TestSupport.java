@@ -1,0 +1,74 @@
+package valnetor.camera3d.effect.photoeditor.photoframe;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import mediastore.MediaStoreProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * What the tests share: the device's MediaStore and storage, a photo file, and EditActivity
+ * started the way MainActivity starts it.
+ */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Registers the MediaStore stand-in and mounts external storage, as on a device. */
+    public static void device() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** A w x h PNG photo with a colour gradient, so every filter has something to change. */
+    public static File writePhoto(String name, int w, int h) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                bitmap.setPixel(x, y, Color.rgb(255 * x / w, 255 * y / h, (x / 8 + y / 8) % 2 == 0 ? 60 : 190));
+            }
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** A file in Pictures/FOLDER_NAME entered in the MediaStore stand-in with the given date_added. */
+    public static File savedPhoto(String name, long dateAdded) throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Pictures/PhotoFrameEditor");
+        dir.mkdirs();
+        File file = new File(dir, name);
+        File photo = writePhoto(name, 40, 40);
+        photo.renameTo(file);
+        ContentValues values = new ContentValues();
+        values.put("_data", file.getAbsolutePath());
+        values.put("date_added", dateAdded);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        return file;
+    }
+
+    /** EditActivity started with a photo's path as intent data, laid out and idle. */
+    public static EditActivity startEditor(File photo) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class);
+        intent.setData(Uri.parse(photo.getAbsolutePath()));
+        ActivityController<EditActivity> controller = Robolectric.buildActivity(EditActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        return controller.get();
+    }
+}

@@ -1,5 +1,5 @@
 // Stand-in for the image filter library's vignette filter (obfuscated name): mixes toward the colour by
-// smoothstep(start, end, d), d = distance from the centre / half-diagonal, both in 0..1 image coordinates.
+// smoothstep(start, end, d), d = distance from the centre in 0..1 image coordinates (a corner is at 0.71).
 package g.a.a.a.a.e;
 
 import android.graphics.Bitmap;
@@ -23,12 +23,11 @@ public class i_2 extends b {
         int w = in.getWidth();
         int h = in.getHeight();
         int[] px = pixels(in);
-        float halfDiagonal = (float) Math.sqrt(0.5);
         for (int y = 0; y < h; y++) {
             float dy = (y + 0.5f) / h - center.y;
             for (int x = 0; x < w; x++) {
                 float dx = (x + 0.5f) / w - center.x;
-                float d = (float) Math.sqrt(dx * dx + dy * dy) / halfDiagonal;
+                float d = (float) Math.sqrt(dx * dx + dy * dy);
                 if (d <= start) {
                     continue;
                 }

@@ -1,6 +1,8 @@
 // Stand-in for the device's MediaStore provider (authority "media"), which Robolectric lacks: one
 // in-memory SQLite table of images. The start example and the tests register it as the device
 // holds it. Insert fills date_added (seconds) and bucket_display_name when they are not given.
+// A row whose file has been deleted is dropped before each query, as the device's MediaStore
+// drops it when an app deletes the file.
 package mediastore;
 
 import android.content.ContentProvider;
@@ -12,7 +14,9 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 public class MediaStoreProvider extends ContentProvider {
 
@@ -52,8 +56,24 @@ public class MediaStoreProvider extends ContentProvider {
         return all;
     }
 
+    /** Deletes the rows whose _data names a file that no longer exists. */
+    public void dropDeletedFiles() {
+        List<String> gone = new ArrayList<>();
+        try (Cursor rows = db.query("images", new String[]{"_id", "_data"}, "_data IS NOT NULL", null, null, null, null)) {
+            while (rows.moveToNext()) {
+                if (!new File(rows.getString(1)).exists()) {
+                    gone.add(rows.getString(0));
+                }
+            }
+        }
+        for (String id : gone) {
+            db.delete("images", "_id = ?", new String[]{id});
+        }
+    }
+
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        dropDeletedFiles();
         return db.query("images", projection, where(uri, selection), args(uri, selectionArgs), null, null, sortOrder);
     }
 

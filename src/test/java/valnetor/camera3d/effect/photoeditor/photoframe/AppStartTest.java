@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 public class AppStartTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSupport.device();
     }
 

@@ -1,6 +1,5 @@
 package valnetor.camera3d.effect.photoeditor.photoframe;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,14 +10,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
-
-import androidx.core.content.FileProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,50 +26,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreationsTest {
 
     @Before
     public void setUp() throws Exception {
-        device();
-    }
-
-    /** FileProvider keeps its roots statically; each test has new folders. */
-    static void device() throws Exception {
         TestSupport.device();
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
-
-    static <T extends Activity> T start(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
-    }
-
-    static boolean showsBitmap(ImageView view) {
-        return view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap() != null;
-    }
-
-    /** The last chooser's ACTION_SEND, whose FileProvider Uri reads back the file. */
-    static Intent sentFile(Activity activity, File file) throws Exception {
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content", uri.getScheme());
-        assertEquals("valnetor.camera3d.effect.photoeditor.photoframe.fileprovider", uri.getAuthority());
-        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
-            assertArrayEquals(Files.readAllBytes(file.toPath()), in.readAllBytes());
-        }
-        return send;
     }
 
     @Test
@@ -85,13 +44,13 @@ public class CreationsTest {
         elsewhere.put("date_added", 3000);
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, elsewhere);
 
-        CreationActivity list = start(CreationActivity.class, new Intent());
+        CreationActivity list = TestSupport.start(CreationActivity.class, new Intent());
         GridView grid = list.findViewById(R.id.gvalbum);
         assertEquals(View.GONE, list.findViewById(R.id.ivnophoto).getVisibility());
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals(newer.getAbsolutePath(), grid.getAdapter().getItem(0));
         assertEquals(older.getAbsolutePath(), grid.getAdapter().getItem(1));
-        assertTrue(showsBitmap((ImageView) grid.getChildAt(1)));
+        assertTrue(TestSupport.showsBitmap((ImageView) grid.getChildAt(1)));
 
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         Intent view = shadowOf(list).getNextStartedActivity();
@@ -101,7 +60,7 @@ public class CreationsTest {
 
     @Test
     public void emptyListShowsPlaceholder() {
-        CreationActivity list = start(CreationActivity.class, new Intent());
+        CreationActivity list = TestSupport.start(CreationActivity.class, new Intent());
         assertEquals(View.VISIBLE, list.findViewById(R.id.ivnophoto).getVisibility());
         assertNull(((GridView) list.findViewById(R.id.gvalbum)).getAdapter());
     }
@@ -110,21 +69,21 @@ public class CreationsTest {
     public void viewersShowPhotoShareItAndHomeFinishes() throws Exception {
         File photo = TestSupport.savedPhoto("shown.png", 1000);
         Intent data = new Intent().setData(Uri.parse(photo.getAbsolutePath()));
-        ViewSharePhotoActivity viewer = start(ViewSharePhotoActivity.class, data);
-        assertTrue(showsBitmap(viewer.findViewById(R.id.ivphoto)));
+        ViewSharePhotoActivity viewer = TestSupport.start(ViewSharePhotoActivity.class, data);
+        assertTrue(TestSupport.showsBitmap(viewer.findViewById(R.id.ivphoto)));
         shadowOf(viewer).clickMenuItem(R.id.menu_crop);
-        assertEquals("image/*", sentFile(viewer, photo).getType());
+        assertEquals("image/*", TestSupport.sentFile(viewer, photo).getType());
         shadowOf(viewer).clickMenuItem(android.R.id.home);
         assertTrue(viewer.isFinishing());
 
-        ViewPhotoActivity plain = start(ViewPhotoActivity.class, new Intent(data));
-        assertTrue(showsBitmap(plain.findViewById(R.id.ivphoto)));
+        ViewPhotoActivity plain = TestSupport.start(ViewPhotoActivity.class, new Intent(data));
+        assertTrue(TestSupport.showsBitmap(plain.findViewById(R.id.ivphoto)));
         shadowOf(plain).clickMenuItem(android.R.id.home);
         assertTrue(plain.isFinishing());
     }
 
     private static FullimgActivity fullImage(File photo) {
-        FullimgActivity full = start(FullimgActivity.class, new Intent().putExtra("uri", photo.getAbsolutePath()));
+        FullimgActivity full = TestSupport.start(FullimgActivity.class, new Intent().putExtra("uri", photo.getAbsolutePath()));
         full.findViewById(R.id.delete).performClick();
         ShadowLooper.idleMainLooper();
         return full;
@@ -134,7 +93,7 @@ public class CreationsTest {
     public void deleteYesRemovesFileAndShrinksOpenList() throws Exception {
         TestSupport.savedPhoto("kept.png", 1000);
         File doomed = TestSupport.savedPhoto("doomed.png", 2000);
-        CreationActivity list = start(CreationActivity.class, new Intent());
+        CreationActivity list = TestSupport.start(CreationActivity.class, new Intent());
 
         FullimgActivity full = fullImage(doomed);
         ShadowDialog.getLatestDialog().findViewById(R.id.Txt_Yes).performClick();
@@ -157,6 +116,6 @@ public class CreationsTest {
         assertFalse(full.isFinishing());
 
         full.findViewById(R.id.share).performClick();
-        sentFile(full, photo);
+        TestSupport.sentFile(full, photo);
     }
 }

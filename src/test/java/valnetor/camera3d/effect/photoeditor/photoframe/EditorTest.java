@@ -40,7 +40,7 @@ import valnetor.camera3d.effect.photoeditor.photoframe.multitouch.PhotoView;
 public class EditorTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSupport.device();
         // Splash leaves the shared ad state at "true" before any editor opens.
         GlobalClass.getInstance().setState("true");

@@ -30,24 +30,24 @@ public class ShareScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        CreationsTest.device();
+        TestSupport.device();
         photo = TestSupport.savedPhoto("shared.png", 1000);
     }
 
     private <T extends Activity> T start(Class<T> type) {
-        return CreationsTest.start(type, new Intent().setData(Uri.parse(photo.getAbsolutePath())));
+        return TestSupport.start(type, new Intent().setData(Uri.parse(photo.getAbsolutePath())));
     }
 
     @Test
     public void shareButtonsStartChoosersAimedAtTheirApps() throws Exception {
         Ch_ShareImageActivity share = start(Ch_ShareImageActivity.class);
-        assertTrue(CreationsTest.showsBitmap(share.findViewById(R.id.mainImageView)));
+        assertTrue(TestSupport.showsBitmap(share.findViewById(R.id.mainImageView)));
         assertEquals(View.GONE, share.findViewById(R.id.ad_view).getVisibility());
         int[] buttons = {R.id.facebook, R.id.insta, R.id.whatsup, R.id.share};
         String[] packages = {"com.facebook.katana", "com.instagram.android", "com.whatsapp", null};
         for (int i = 0; i < buttons.length; i++) {
             share.findViewById(buttons[i]).performClick();
-            assertEquals(packages[i], CreationsTest.sentFile(share, photo).getPackage());
+            assertEquals(packages[i], TestSupport.sentFile(share, photo).getPackage());
         }
     }
 
@@ -92,20 +92,20 @@ public class ShareScreensTest {
         for (int i = 0; i < slots.length; i++) {
             assertEquals(names[i], ((TextView) save.findViewById(labels[i])).getText().toString());
             save.findViewById(slots[i]).performClick();
-            assertEquals(new ComponentName(packages[i], packages[i] + ".Share"), CreationsTest.sentFile(save, photo).getComponent());
+            assertEquals(new ComponentName(packages[i], packages[i] + ".Share"), TestSupport.sentFile(save, photo).getComponent());
         }
     }
 
     @Test
     public void saveThumbnailOpensViewerAndMoreStartsPlainChooser() throws Exception {
         SaveActivity save = start(SaveActivity.class);
-        assertTrue(CreationsTest.showsBitmap(save.findViewById(R.id.ivsharephoto)));
+        assertTrue(TestSupport.showsBitmap(save.findViewById(R.id.ivsharephoto)));
         save.findViewById(R.id.ivsharephoto).performClick();
         Intent view = shadowOf(save).getNextStartedActivity();
         assertEquals(ViewPhotoActivity.class.getName(), view.getComponent().getClassName());
         assertEquals(photo.getAbsolutePath(), view.getData().getPath());
 
         save.findViewById(R.id.ivsharemore).performClick();
-        assertNull(CreationsTest.sentFile(save, photo).getComponent());
+        assertNull(TestSupport.sentFile(save, photo).getComponent());
     }
 }

@@ -1,12 +1,21 @@
 package valnetor.camera3d.effect.photoeditor.photoframe;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.widget.ImageView;
+
+import androidx.core.content.FileProvider;
 
 import mediastore.MediaStoreProvider;
 
@@ -18,6 +27,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Map;
 
 /**
  * What the tests share: the device's MediaStore and storage, a photo file, and EditActivity
@@ -28,10 +41,16 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Registers the MediaStore stand-in and mounts external storage, as on a device. */
-    public static void device() {
+    /**
+     * Registers the MediaStore stand-in and mounts external storage, as on a device. FileProvider
+     * keeps its roots statically, and each test has new folders, so its cache is cleared.
+     */
+    public static void device() throws Exception {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** A w x h PNG photo with a colour gradient, so every filter has something to change. */
@@ -70,5 +89,30 @@ public final class TestSupport {
         ActivityController<EditActivity> controller = Robolectric.buildActivity(EditActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
         return controller.get();
+    }
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    public static boolean showsBitmap(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap() != null;
+    }
+
+    /** The last chooser's ACTION_SEND, whose FileProvider Uri reads back the file. */
+    public static Intent sentFile(Activity activity, File file) throws Exception {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertEquals("valnetor.camera3d.effect.photoeditor.photoframe.fileprovider", uri.getAuthority());
+        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+            assertArrayEquals(Files.readAllBytes(file.toPath()), in.readAllBytes());
+        }
+        return send;
     }
 }

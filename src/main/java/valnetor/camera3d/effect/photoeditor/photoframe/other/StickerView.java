@@ -35,7 +35,8 @@ public class StickerView extends View {
     private int mode = NONE;
     private float lastX, lastY, centerX, centerY, startDist, startAngle;
 
-    private boolean edit;
+    /** edit: the text editor's target (setEdit); editing: its edit handle was hit while focused. */
+    private boolean edit, editing;
     private String text = "";
     private String color = "#ffffff";
     private String font = "";
@@ -125,10 +126,11 @@ public class StickerView extends View {
         return onCorner(x, y, 3);
     }
 
-    /** Focus decides whether the handles are drawn, so a change redraws the view. */
+    /** Focus decides whether the handles are drawn, so a change redraws the view; losing it ends editing. */
     @Override
     public void setFocusable(boolean focusable) {
         super.setFocusable(focusable);
+        editing = editing && focusable;
         invalidate();
     }
 
@@ -147,7 +149,7 @@ public class StickerView extends View {
     }
 
     public boolean isEditing() {
-        return edit;
+        return editing;
     }
 
     public String getText() {
@@ -252,8 +254,8 @@ public class StickerView extends View {
                     invalidate();
                     return true;
                 } else if (isOnEdit(x, y)) {
-                    // the palette or the text editor will act on the sticker in edit state
-                    setEdit(true);
+                    // the palette acts on the focused sticker whose edit handle was hit
+                    editing = true;
                     return true;
                 } else if (getContentRect().contains(x, y)) {
                     mode = DRAG;

@@ -8,9 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.RectF;
-import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,17 +45,6 @@ public class StickersTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** A touch at (x, y) in the sticker layer's coordinates, sent as the window would send it. */
-    private void touch(int action, float x, float y) {
-        ViewGroup layer = activity.stickerLayer;
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action,
-                x + Config.getOffsetX(layer), y + Config.getOffsetY(layer), 0);
-        activity.dispatchTouchEvent(event);
-        event.recycle();
-        ShadowLooper.idleMainLooper();
-    }
-
     private Maker_StickerView sticker(int index) {
         return (Maker_StickerView) activity.stickerLayer.getChildAt(index);
     }
@@ -77,24 +64,24 @@ public class StickersTest {
         RectF start = second.getContentRect();
         RectF firstRect = first.getContentRect();
         assertTrue(start.width() > 0);
-        touch(MotionEvent.ACTION_DOWN, start.centerX(), start.centerY());
-        touch(MotionEvent.ACTION_MOVE, start.centerX() + 30, start.centerY() + 20);
-        touch(MotionEvent.ACTION_MOVE, start.centerX() + 60, start.centerY() + 40);
-        touch(MotionEvent.ACTION_UP, start.centerX() + 60, start.centerY() + 40);
+        TestSupport.touchLayer(activity, MotionEvent.ACTION_DOWN, start.centerX(), start.centerY());
+        TestSupport.touchLayer(activity, MotionEvent.ACTION_MOVE, start.centerX() + 30, start.centerY() + 20);
+        TestSupport.touchLayer(activity, MotionEvent.ACTION_MOVE, start.centerX() + 60, start.centerY() + 40);
+        TestSupport.touchLayer(activity, MotionEvent.ACTION_UP, start.centerX() + 60, start.centerY() + 40);
         RectF moved = second.getContentRect();
         assertEquals(start.left + 60, moved.left, 0.5f);
         assertEquals(start.top + 40, moved.top, 0.5f);
         assertEquals(firstRect, first.getContentRect());
 
         // the delete handle sits on the image's top-left corner
-        touch(MotionEvent.ACTION_DOWN, moved.left, moved.top);
-        touch(MotionEvent.ACTION_UP, moved.left, moved.top);
+        TestSupport.touchLayer(activity, MotionEvent.ACTION_DOWN, moved.left, moved.top);
+        TestSupport.touchLayer(activity, MotionEvent.ACTION_UP, moved.left, moved.top);
         assertEquals(before + 1, activity.stickerLayer.getChildCount());
         assertEquals(first, sticker(before));
 
         // a tap on the image of the sticker not in edit selects it
-        touch(MotionEvent.ACTION_DOWN, firstRect.left + 5, firstRect.top + 5);
-        touch(MotionEvent.ACTION_UP, firstRect.left + 5, firstRect.top + 5);
+        TestSupport.touchLayer(activity, MotionEvent.ACTION_DOWN, firstRect.left + 5, firstRect.top + 5);
+        TestSupport.touchLayer(activity, MotionEvent.ACTION_UP, firstRect.left + 5, firstRect.top + 5);
         assertTrue(first.isInEdit());
         assertEquals(firstRect, first.getContentRect());
     }

@@ -12,11 +12,14 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.widget.ImageView;
 
 import androidx.core.content.FileProvider;
 
+import media.editor.photo.frame.core.util.Config;
 import mediastore.MediaStoreProvider;
 
 import org.robolectric.Robolectric;
@@ -114,5 +117,15 @@ public final class TestSupport {
             assertArrayEquals(Files.readAllBytes(file.toPath()), in.readAllBytes());
         }
         return send;
+    }
+
+    /** A touch at (x, y) in EditActivity's sticker layer coordinates, sent as the window sends it. */
+    public static void touchLayer(EditActivity activity, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action,
+                x + Config.getOffsetX(activity.stickerLayer), y + Config.getOffsetY(activity.stickerLayer), 0);
+        activity.dispatchTouchEvent(event);
+        event.recycle();
+        ShadowLooper.idleMainLooper();
     }
 }

@@ -11,7 +11,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.Typeface;
-import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -61,16 +60,9 @@ public class TextToolTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** A touch at (x, y) in the sticker layer's coordinates, sent as the window would send it. */
     private void tap(float x, float y) {
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            long now = SystemClock.uptimeMillis();
-            MotionEvent event = MotionEvent.obtain(now, now, action,
-                    x + Config.getOffsetX(activity.stickerLayer), y + Config.getOffsetY(activity.stickerLayer), 0);
-            activity.dispatchTouchEvent(event);
-            event.recycle();
-            ShadowLooper.idleMainLooper();
-        }
+        TestSupport.touchLayer(activity, MotionEvent.ACTION_DOWN, x, y);
+        TestSupport.touchLayer(activity, MotionEvent.ACTION_UP, x, y);
     }
 
     private static Bitmap drawn(View view) {

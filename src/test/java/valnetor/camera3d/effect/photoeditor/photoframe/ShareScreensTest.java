@@ -43,6 +43,10 @@ public class ShareScreensTest {
         Ch_ShareImageActivity share = start(Ch_ShareImageActivity.class);
         assertTrue(TestSupport.showsBitmap(share.findViewById(R.id.mainImageView)));
         assertEquals(View.GONE, share.findViewById(R.id.ad_view).getVisibility());
+        View image = share.findViewById(R.id.mainImageView);
+        assertTrue(image.getHeight() > 0);
+        assertTrue(image.getTop() >= share.findViewById(R.id.btn_back).getBottom());
+        assertTrue(image.getBottom() <= share.findViewById(R.id.share_bar).getTop());
         int[] buttons = {R.id.facebook, R.id.insta, R.id.whatsup, R.id.share};
         String[] packages = {"com.facebook.katana", "com.instagram.android", "com.whatsapp", null};
         for (int i = 0; i < buttons.length; i++) {

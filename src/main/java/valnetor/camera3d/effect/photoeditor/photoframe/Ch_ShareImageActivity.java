@@ -75,7 +75,7 @@ public class Ch_ShareImageActivity extends AppCompatActivity implements View.OnC
 
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
@@ -130,11 +130,11 @@ public class Ch_ShareImageActivity extends AppCompatActivity implements View.OnC
                         if (!file.exists()) {
                             file.createNewFile();
                         }
-                        FileOutputStream fileOutputStream = new FileOutputStream(file);
-                        // PNG is lossless, so the quality value of 100 has no effect.
-                        originalBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-                        fileOutputStream.flush();
-                        fileOutputStream.close();
+                        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                            // PNG is lossless, so the quality value of 100 has no effect.
+                            originalBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                            fileOutputStream.flush();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -79,6 +79,7 @@ public class CreationActivity extends BaseActivity {
             while (query.moveToNext()) {
                 arrayList.add(query.getString(columnIndexOrThrow));
             }
+            query.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -285,14 +285,14 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
         this.sourceBitmap = BitmapUtils.decodeFile(this, screenMetrics,
                 new File(intent.getData().getPath()).getAbsolutePath());
 
-        // On a failed decode the rest of onCreate is skipped, so none of the views below get their
-        // listeners.
+        // On a failed decode the screen closes, since none of the views below get their listeners.
         if (this.sourceBitmap == null) {
             try {
                 Toast.makeText(this, "Couldn't handle this image, It has large size!", Toast.LENGTH_SHORT).show();
             } catch (Exception e){
                 e.printStackTrace();
             }
+            finish();
             return;
         }
         this.sourceBitmap = BitmapScaler.resize(sourceBitmap, screenWidth, screenWidth * sourceBitmap.getHeight()
@@ -429,6 +429,7 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
                 EditActivity.this.blurLayout.setVisibility(View.VISIBLE);
                 EditActivity.this.blurImage.setVisibility(View.VISIBLE);
                 EditActivity.this.blurImage.setImageBitmap(EditActivity.this.sourceBitmap);
+                EditActivity.this.blurredBitmap = null;
                 EditActivity.this.setControlsClickable(false);
                 EditActivity.this.cropMenuItem.setIcon(EditActivity.this.doneIcon);
             }
@@ -734,6 +735,12 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
                 this.setControlsClickable(true);
                 this.hideKeyboard();
             } else if(this.mode == 2) {
+            // Done makes the last blur the photo, which the effects then start from.
+            if(item.getItemId() == R.id.menu_crop && this.blurredBitmap != null) {
+                this.sourceBitmap = this.blurredBitmap;
+                this.imageProcessor.b(this.sourceBitmap);
+                this.applyEffects();
+            }
             this.blurLayout.setVisibility(View.GONE);
             this.blurImage.setVisibility(View.GONE);
             this.mode = 0;
@@ -1360,10 +1367,10 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             File f = new File(dir.getAbsolutePath() + File.separator + photoName);
             f.createNewFile();
-            FileOutputStream fo = new FileOutputStream(f);
-            fo.write(baos.toByteArray());
-            fo.flush();
-            fo.close();
+            try (FileOutputStream fo = new FileOutputStream(f)) {
+                fo.write(baos.toByteArray());
+                fo.flush();
+            }
             String imagePath = dir.getAbsolutePath() + File.separator + photoName;
             try {
                 insertImageToGallery(imagePath);

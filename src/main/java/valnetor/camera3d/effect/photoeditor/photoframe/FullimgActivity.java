@@ -115,11 +115,10 @@ public class FullimgActivity extends AppCompatActivity {
             public void onClick(View v) {
 
 
-                // Only an existing file is deleted. If the file is missing, the tap does nothing
-                // and the dialog stays open.
+                // Only an existing file that is deleted counts. If the file is missing or can't
+                // be deleted, the tap does nothing and the dialog stays open.
                 File fdelete = new File(imageUri.getPath());
-                if (fdelete.exists()) {
-                    fdelete.delete();
+                if (fdelete.exists() && fdelete.delete()) {
 
                     Toast.makeText(getApplicationContext(), "Delete Successfully.", Toast.LENGTH_SHORT).show();
                     dialog.dismiss();

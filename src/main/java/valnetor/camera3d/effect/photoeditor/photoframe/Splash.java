@@ -11,6 +11,7 @@ public class Splash extends BaseActivity {
 
     public Intent mainIntent;
     public GlobalClass globalState;
+    public Handler handler;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -24,7 +25,8 @@ public class Splash extends BaseActivity {
         // Runs once after 6000 ms (6 s). MainActivity opens directly only when b() is false.
         // Otherwise c() is called and the callback registered below starts MainActivity and
         // finishes.
-        new Handler().postDelayed(new Runnable() {
+        handler = new Handler();
+        handler.postDelayed(new Runnable() {
 
             public void run() {
                 try {
@@ -48,10 +50,22 @@ public class Splash extends BaseActivity {
                         }
                     });
                 } catch (Exception e) {
-                    // Any failure is only logged, so the splash can stay open with no navigation.
+                    // A failure is logged, and MainActivity opens unless it already has.
                     Log.e("Error", String.valueOf(e));
+                    if (!isFinishing()) {
+                        mainIntent = new Intent(getApplicationContext(), MainActivity.class);
+                        startActivity(mainIntent);
+                        finish();
+                    }
                 }
             }
         }, 6000);
+    }
+
+    @Override
+    public void onDestroy() {
+        // A splash left before the 6 s opens nothing afterwards.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

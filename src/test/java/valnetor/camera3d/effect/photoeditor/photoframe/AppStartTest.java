@@ -41,6 +41,16 @@ public class AppStartTest {
     }
 
     @Test
+    public void splashStillOpensMainActivityWhenTheAdIsMissing() {
+        GlobalClass.getInstance().interstitialAd = null;
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(true, splash.isFinishing());
+    }
+
+    @Test
     public void pickedPhotoOpensEditorWithItsPath() throws Exception {
         File photo = TestSupport.writePhoto("picked.png", 40, 30);
         ContentValues values = new ContentValues();

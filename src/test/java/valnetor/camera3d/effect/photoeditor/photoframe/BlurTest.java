@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import valnetor.camera3d.effect.photoeditor.photoframe.multitouch.PhotoView;
 
 @RunWith(RobolectricTestRunner.class)
 public class BlurTest {
@@ -60,18 +63,31 @@ public class BlurTest {
         assertEquals(photo.getPixel(319, 239), render(blur).getPixel(319, 239));
         assertBlurred(photo, shown(blur), 246, 195);
 
+        // Done puts the blur into the photo layer that is saved; Back leaves the photo as it is.
         shadowOf(editor).clickMenuItem(R.id.menu_crop);
         assertLeft(editor);
+        Bitmap kept = photoLayer(editor);
+        assertBlurred(photo, kept, 246, 195);
+        assertEquals(photo.getPixel(319, 239), kept.getPixel(319, 239));
         editor.findViewById(R.id.icblur).performClick();
         assertEquals(2, editor.mode);
+        touch(blur, 100, 100);
         editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertLeft(editor);
         assertFalse(editor.isFinishing());
+        assertSame(kept, photoLayer(editor));
+        editor.findViewById(R.id.icblur).performClick();
+        shadowOf(editor).clickMenuItem(R.id.menu_crop);
+        assertSame(kept, photoLayer(editor));
     }
 
     /** (x, y) lies in the middle of a checker square: blurring moves its blue toward the mean. */
     private static void assertBlurred(Bitmap photo, Bitmap seen, int x, int y) {
         assertTrue(Math.abs(Color.blue(photo.getPixel(x, y)) - Color.blue(seen.getPixel(x, y))) > 30);
+    }
+
+    private static Bitmap photoLayer(EditActivity editor) {
+        return ((PhotoView) ((ViewGroup) editor.findViewById(R.id.rlend)).getChildAt(0)).getImage();
     }
 
     private static void assertLeft(EditActivity editor) {

@@ -60,7 +60,7 @@ public class EditorTest {
     }
 
     @Test
-    public void fileThatIsNoImageShowsToast() throws Exception {
+    public void fileThatIsNoImageShowsToastAndCloses() throws Exception {
         File text = new File(RuntimeEnvironment.getApplication().getCacheDir(), "note.txt");
         try (FileWriter out = new FileWriter(text)) {
             out.write("not a photo");
@@ -68,6 +68,7 @@ public class EditorTest {
         EditActivity editor = TestSupport.startEditor(text);
         assertEquals("Couldn't handle this image, It has large size!", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((ViewGroup) editor.findViewById(R.id.rlend)).getChildCount());
+        assertTrue(editor.isFinishing());
     }
 
     @Test

@@ -5,12 +5,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import e.d.b.b.a.b;
-import e.d.b.b.a.d_2;
-import e.d.b.b.a.e_2;
-
 public class AdView extends FrameLayout {
-    private b listener;
+    private AdListener listener;
 
     public AdView(Context context) {
         super(context);
@@ -23,20 +19,20 @@ public class AdView extends FrameLayout {
     public void setAdUnitId(String adUnitId) {
     }
 
-    public void setAdSize(e_2 size) {
+    public void setAdSize(AdSize size) {
     }
 
-    public void setAdListener(b listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void a(d_2 request) {
+    public void loadAd(AdRequest request) {
         if (listener != null) {
-            listener.a(3);
+            listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
         }
     }
 
-    public void a() {
+    public void destroy() {
         listener = null;
     }
 }

@@ -22,11 +22,12 @@ import androidx.core.content.FileProvider;
 
 import media.editor.photo.frame.core.bitmap.BitmapUtils;
 
-import create.google.android.ads.nativetemplates.TemplateView;
-
-import e.d.b.b.a.c_2;
-import e.d.b.b.a.d_2;
-import e.d.b.b.a.s.g_2;
+import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -211,12 +212,12 @@ public class Ch_ShareImageActivity extends AppCompatActivity implements View.OnC
         adContainer = findViewById(R.id.ad_view);
 
 
-        c_2.a builder = new c_2.a(this, getString(R.string.native_banner));
+        AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.native_banner));
 
 
-        builder.a(new g_2.a() {
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void a(g_2 nativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                 // This callback makes adContainer visible and hands its argument to the
                 // TemplateView.
                 TemplateView template = findViewById(R.id.my_template);
@@ -225,18 +226,18 @@ public class Ch_ShareImageActivity extends AppCompatActivity implements View.OnC
             }
         });
 
-        e.d.b.b.a.b adError = new e.d.b.b.a.b() {
+        AdListener adError = new AdListener() {
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
                 // Hides adContainer on error so that no empty space is left where the template
                 // would be.
                 adContainer.setVisibility(View.GONE);
             }
         };
-        builder.a(adError);
+        builder.withAdListener(adError);
 
-        builder.a(new e.d.b.b.a.s.b.a().a());
-        builder.a().a(new d_2.a().a());
+        builder.withNativeAdOptions(new NativeAdOptions.Builder().build());
+        builder.build().loadAd(new AdRequest.Builder().build());
 
         this.facebookButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

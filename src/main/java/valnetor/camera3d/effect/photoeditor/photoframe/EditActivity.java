@@ -52,9 +52,13 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-
-import e.d.b.b.a.e_2;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import g.a.a.a.a.e.g_2;
 import g.a.a.a.a.e.h_2;
@@ -607,7 +611,7 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
     @Override
     public void onDestroy() {
        if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -1036,7 +1040,7 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
     /**
      * For example, 1080 px at density 2.625 gives a width of 411.
      */
-    public final e_2 getAdSize() {
+    public final AdSize getAdSize() {
         // The screen width (less decorations) in dp is used as the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -1047,7 +1051,7 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
 
         int adWidth = (int) (widthPixels / density);
 
-        return e_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -1421,27 +1425,27 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
                 try {
 
                     // The shared state is a "true"/"false" string. When it is "true", it is
-                    // flipped to "false" and scheduled to come back. Then interstitialAd.b()
-                    // decides between interstitialAd.c() and opening the share screen. When the
+                    // flipped to "false" and scheduled to come back. Then interstitialAd.isLoaded()
+                    // decides between interstitialAd.show() and opening the share screen. When the
                     // state is not "true", the share screen opens directly.
                     if (appState.getState().equals("true")) {
                         appState.setState("false");
                         appState.enableStateAfterDelay();
-                        if (appState.interstitialAd.b()) {
-                            appState.interstitialAd.c();
+                        if (appState.interstitialAd.isLoaded()) {
+                            appState.interstitialAd.show();
                         } else {
                             startActivity(intent);
                         }
                     } else {
                         startActivity(intent);
                     }
-                    // This listener's a() callback also opens the share screen, with the same
+                    // This listener's onAdClosed() callback also opens the share screen, with the same
                     // intent.
-                    appState.interstitialAd.a(new e.d.b.b.a.b() {
+                    appState.interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
-                            e.d.b.b.a.d_2 adRequest = new e.d.b.b.a.d_2.a().a();
-                            appState.interstitialAd.a(adRequest);
+                        public void onAdClosed() {
+                            AdRequest adRequest = new AdRequest.Builder().build();
+                            appState.interstitialAd.loadAd(adRequest);
                             startActivity(intent);
 
                         }
@@ -1861,9 +1865,9 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
      * adContainer must already be found, which onCreate does before calling this.
      */
     public void setupAds() {
-        e.d.b.b.a.j_2.a(this, new e.d.b.b.a.v.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(e.d.b.b.a.v.b initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
 
             }
         });
@@ -1877,39 +1881,39 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
 
     private void loadBanner() {
         // Create an ad request.
-        e.d.b.b.a.d_2 adRequest = new e.d.b.b.a.d_2.a().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        e_2 adSize = EditActivity.this.getAdSize();
+        AdSize adSize = EditActivity.this.getAdSize();
         // Set the adaptive ad size on the ad view.
         adView.setAdSize(adSize);
 
         // Start loading the ad in the background.
-        adView.a(adRequest);
-        adView.setAdListener(new e.d.b.b.a.b() {
+        adView.loadAd(adRequest);
+        adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void e() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void m() {
+            public void onAdClicked() {
             }
 
             @Override
-            public void a(int errorCode) {
-                // A failed load hides the banner, and the d() callback shows it again.
+            public void onAdFailedToLoad(int errorCode) {
+                // A failed load hides the banner, and the onAdLoaded() callback shows it again.
                 adView.setVisibility(View.GONE);
             }
         });

@@ -3,8 +3,8 @@ package valnetor.camera3d.effect.photoeditor.photoframe;
 import android.app.Application;
 import android.os.Handler;
 
-import e.d.b.b.a.d_2;
-import e.d.b.b.a.h_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Application subclass that keeps a static reference to itself. getInstance returns null until
@@ -13,7 +13,7 @@ import e.d.b.b.a.h_2;
 public class GlobalClass extends Application {
 
     public static GlobalClass instance = null;
-    public h_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public String state;
 
     public static GlobalClass getInstance() {
@@ -52,9 +52,9 @@ public class GlobalClass extends Application {
         instance = this;
         getApplicationContext();
 
-        interstitialAd = new h_2(this);
-        interstitialAd.a(getResources().getString(R.string.ginterstitial));
-        d_2 adRequest = new d_2.a().a();
-        interstitialAd.a(adRequest);
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.ginterstitial));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
     }
 }

@@ -5,7 +5,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
-import e.d.b.b.a.d_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 public class Splash extends BaseActivity {
 
@@ -22,16 +23,16 @@ public class Splash extends BaseActivity {
         globalState = GlobalClass.getInstanceSync();
         globalState.setState("true");
 
-        // Runs once after 6000 ms (6 s). MainActivity opens directly only when b() is false.
-        // Otherwise c() is called and the callback registered below starts MainActivity and
+        // Runs once after 6000 ms (6 s). MainActivity opens directly only when isLoaded() is false.
+        // Otherwise show() is called and the callback registered below starts MainActivity and
         // finishes.
         handler = new Handler();
         handler.postDelayed(new Runnable() {
 
             public void run() {
                 try {
-                    if (globalState.interstitialAd.b()) {
-                        globalState.interstitialAd.c();
+                    if (globalState.interstitialAd.isLoaded()) {
+                        globalState.interstitialAd.show();
                     } else {
                         mainIntent = new Intent(getApplicationContext(),
                                 MainActivity.class);
@@ -39,11 +40,11 @@ public class Splash extends BaseActivity {
                         finish();
                     }
 
-                    globalState.interstitialAd.a(new e.d.b.b.a.b() {
+                    globalState.interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
-                            d_2 adRequest = new d_2.a().a();
-                            globalState.interstitialAd.a(adRequest);
+                        public void onAdClosed() {
+                            AdRequest adRequest = new AdRequest.Builder().build();
+                            globalState.interstitialAd.loadAd(adRequest);
                             mainIntent = new Intent(getApplicationContext(), MainActivity.class);
                             startActivity(mainIntent);
                             finish();

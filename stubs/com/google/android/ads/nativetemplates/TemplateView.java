@@ -1,11 +1,11 @@
 // Stand-in for the native ad template view: an empty frame that ignores the ad it is given.
-package create.google.android.ads.nativetemplates;
+package com.google.android.ads.nativetemplates;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import e.d.b.b.a.s.g_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 public class TemplateView extends FrameLayout {
     public TemplateView(Context context) {
@@ -16,6 +16,6 @@ public class TemplateView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setNativeAd(g_2 nativeAd) {
+    public void setNativeAd(UnifiedNativeAd nativeAd) {
     }
 }

@@ -60,10 +60,16 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import g.a.a.a.a.e.g_2;
-import g.a.a.a.a.e.h_2;
-import g.a.a.a.a.e.i_2;
-import g.a.a.a.a.e.j_2;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHighlightShadowFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageOverlayBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageWhiteBalanceFilter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -151,7 +157,7 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
     public ImageView highlightButton, temperatureButton;
     public LinearLayout changePanel, controlPanel;
     public ImageView blurButton;
-    public g.a.a.a.a.a imageProcessor;
+    public GPUImage imageProcessor;
 
     public Bitmap sourceBitmap, blurredBitmap, maskBitmap;
 
@@ -316,8 +322,8 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.stickerLayer.setLayoutParams(params);
         this.photoContainer = (RelativeLayout) this.findViewById(R.id.rlend);
-        this.imageProcessor = new g.a.a.a.a.a(this);
-        this.imageProcessor.b(this.sourceBitmap);
+        this.imageProcessor = new GPUImage(this);
+        this.imageProcessor.setImage(this.sourceBitmap);
         this.maskBitmap = BitmapUtils.decodeResource(this, new int[] {300, 300}, R.drawable.mask);
         // The blur mask is two fifths of the screen width on each side. For example it is 432 x
         // 432 on a 1080 px screen.
@@ -742,7 +748,7 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
             // Done makes the last blur the photo, which the effects then start from.
             if(item.getItemId() == R.id.menu_crop && this.blurredBitmap != null) {
                 this.sourceBitmap = this.blurredBitmap;
-                this.imageProcessor.b(this.sourceBitmap);
+                this.imageProcessor.setImage(this.sourceBitmap);
                 this.applyEffects();
             }
             this.blurLayout.setVisibility(View.GONE);
@@ -1065,32 +1071,32 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
         try {
             int i;
             Boolean add = false;
-            g.a.a.a.a.e.c_2 filterGroup = new g.a.a.a.a.e.c_2();
+            GPUImageFilterGroup filterGroup = new GPUImageFilterGroup();
 
             if (this.exposureValue != 6) {
                 add = true;
                 // Reduces to 1 - (v - 6) * 0.1, which falls as the slider rises. For example v = 8
                 // gives 0.8, v = 4 gives 1.2, and v = 6 would give 1.0, which is skipped above.
                 float exposureFactor = 2.0f - (1.0f + ((float) (this.exposureValue - 6) * 0.1f));
-                g.a.a.a.a.e.d_2 exposureFilter = new g.a.a.a.a.e.d_2();
-                exposureFilter.a(exposureFactor);
-                filterGroup.a(exposureFilter);
+                GPUImageExposureFilter exposureFilter = new GPUImageExposureFilter();
+                exposureFilter.setExposure(exposureFactor);
+                filterGroup.addFilter(exposureFilter);
             }
             if (this.contrastValue != 0) {
                 add = true;
                 // Neutral at 0. For example v = 5 gives 1.5.
                 float contrastFactor = 1.0f + ((float) this.contrastValue * 0.1f);
-                g.a.a.a.a.e.a contrastFilter = new g.a.a.a.a.e.a();
-                contrastFilter.a(contrastFactor);
-                filterGroup.a(contrastFilter);
+                GPUImageContrastFilter contrastFilter = new GPUImageContrastFilter();
+                contrastFilter.setContrast(contrastFactor);
+                filterGroup.addFilter(contrastFilter);
             }
             if (this.sharpenValue != 0) {
                 add = true;
                 // Linear in the slider. For example v = 3 gives 0.3.
                 float sharpenFactor = ((float) this.sharpenValue * 0.1f);
-                g_2 sharpenFilter = new g_2();
-                sharpenFilter.a(sharpenFactor);
-                filterGroup.a(sharpenFilter);
+                GPUImageSharpenFilter sharpenFilter = new GPUImageSharpenFilter();
+                sharpenFilter.setSharpness(sharpenFactor);
+                filterGroup.addFilter(sharpenFilter);
             }
             // Highlight and shadow share one filter, so it is added when either is non-zero. The
             // untouched one then goes in at its neutral value: 1.0 for highlight and 0.0 for
@@ -1100,10 +1106,10 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
                 // For example highlight 5 gives 1 - 0.4 = 0.6, and shadow 5 gives 0.4.
                 float highlightFactor = 1.0f - (0.08f * ((float) this.highlightValue));
                 float shadowFactor = 0.08f * ((float) this.shadowValue);
-                g.a.a.a.a.e.e_2 highlightShadowFilter = new g.a.a.a.a.e.e_2();
-                highlightShadowFilter.a(highlightFactor);
-                highlightShadowFilter.b(shadowFactor);
-                filterGroup.a(highlightShadowFilter);
+                GPUImageHighlightShadowFilter highlightShadowFilter = new GPUImageHighlightShadowFilter();
+                highlightShadowFilter.setHighlights(highlightFactor);
+                highlightShadowFilter.setShadows(shadowFactor);
+                filterGroup.addFilter(highlightShadowFilter);
             }
             if (this.temperatureValue != 6) {
                 add = true;
@@ -1117,9 +1123,9 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
                     step = 400;
                 }
                 float temperatureFactor = 5000.0f + ((float) (step * (this.temperatureValue - 6)));
-                j_2 temperatureFilter = new j_2();
-                temperatureFilter.a(temperatureFactor);
-                filterGroup.a(temperatureFilter);
+                GPUImageWhiteBalanceFilter temperatureFilter = new GPUImageWhiteBalanceFilter();
+                temperatureFilter.setTemperature(temperatureFactor);
+                filterGroup.addFilter(temperatureFilter);
             }
             if (this.vignetteValue != 0) {
                 add = true;
@@ -1128,18 +1134,18 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
                 vignetteCenter.y = 0.5f;
                 // The centre is fixed at the middle of the image. The last argument shrinks with
                 // the slider: v = 10 gives 0.9.
-                i_2 vignetteFilter = new i_2(vignetteCenter, new float[] {0.0f, 0.0f, 0.0f}, 0.3f, 1.0f - (0.01f * ((float) this.vignetteValue)));
-                filterGroup.a(vignetteFilter);
+                GPUImageVignetteFilter vignetteFilter = new GPUImageVignetteFilter(vignetteCenter, new float[] {0.0f, 0.0f, 0.0f}, 0.3f, 1.0f - (0.01f * ((float) this.vignetteValue)));
+                filterGroup.addFilter(vignetteFilter);
             }
             if (!this.currentEffect.contains("thumb_effect_00001")) {
                 add = true;
-                h_2 overlayFilter = new g.a.a.a.a.e.f_2();
+                GPUImageTwoInputFilter overlayFilter = new GPUImageOverlayBlendFilter();
                 // Maps the thumbnail name to the full asset. For example
                 // "effects/thumb_effect_00003.jpg" becomes "effects/effect_00003.png". Every "jpg"
                 // substring in the path is replaced, not only the extension.
                 Bitmap effectBitmap = BitmapUtils.decodeAsset(this, new int[] {512, 512}, this.currentEffect.replace("thumb_", "").replace("jpg", "png"));
-                overlayFilter.a(effectBitmap);
-                filterGroup.a(overlayFilter);
+                overlayFilter.setBitmap(effectBitmap);
+                filterGroup.addFilter(overlayFilter);
             }
             // Every PhotoView child receives the same processed result. Children of any other type
             // are left alone.
@@ -1147,10 +1153,10 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
                 try {
                     if (this.photoContainer.getChildAt(i) instanceof PhotoView) {
                         if (add) {
-                            this.imageProcessor.a(filterGroup);
-                            this.imageProcessor.e();
+                            this.imageProcessor.setFilter(filterGroup);
+                            this.imageProcessor.requestRender();
 
-                            ((PhotoView) this.photoContainer.getChildAt(i)).setImage(this.imageProcessor.b());
+                            ((PhotoView) this.photoContainer.getChildAt(i)).setImage(this.imageProcessor.getBitmapWithFilterApplied());
                         } else {
                             ((PhotoView) this.photoContainer.getChildAt(i)).setImage(this.sourceBitmap);
                         }

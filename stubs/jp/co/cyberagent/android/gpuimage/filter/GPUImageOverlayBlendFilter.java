@@ -1,10 +1,10 @@
-// Stand-in for the image filter library's overlay blend filter (obfuscated name): the second image,
+// Stand-in for GPUImage's overlay blend filter: the second image,
 // scaled to the photo, is overlay-blended on top, weighted by its alpha.
-package g.a.a.a.a.e;
+package jp.co.cyberagent.android.gpuimage.filter;
 
 import android.graphics.Bitmap;
 
-public class f_2 extends h_2 {
+public class GPUImageOverlayBlendFilter extends GPUImageTwoInputFilter {
     @Override
     public Bitmap apply(Bitmap in) {
         int w = in.getWidth();

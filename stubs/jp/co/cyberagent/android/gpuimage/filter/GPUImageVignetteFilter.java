@@ -1,17 +1,17 @@
-// Stand-in for the image filter library's vignette filter (obfuscated name): mixes toward the colour by
+// Stand-in for GPUImage's vignette filter: mixes toward the colour by
 // smoothstep(start, end, d), d = distance from the centre in 0..1 image coordinates (a corner is at 0.71).
-package g.a.a.a.a.e;
+package jp.co.cyberagent.android.gpuimage.filter;
 
 import android.graphics.Bitmap;
 import android.graphics.PointF;
 
-public class i_2 extends b {
+public class GPUImageVignetteFilter extends GPUImageFilter {
     private final PointF center;
     private final float[] color;
     private final float start;
     private final float end;
 
-    public i_2(PointF center, float[] color, float start, float end) {
+    public GPUImageVignetteFilter(PointF center, float[] color, float start, float end) {
         this.center = center;
         this.color = color;
         this.start = start;

@@ -1,22 +1,22 @@
-// Stand-in for the image filter library's filter group (obfuscated name): runs its filters in order.
-package g.a.a.a.a.e;
+// Stand-in for GPUImage's filter group: runs its filters in order.
+package jp.co.cyberagent.android.gpuimage.filter;
 
 import android.graphics.Bitmap;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class c_2 extends b {
-    private final List<b> filters = new ArrayList<>();
+public class GPUImageFilterGroup extends GPUImageFilter {
+    private final List<GPUImageFilter> filters = new ArrayList<>();
 
-    public void a(b filter) {
+    public void addFilter(GPUImageFilter filter) {
         filters.add(filter);
     }
 
     @Override
     public Bitmap apply(Bitmap in) {
         Bitmap out = in;
-        for (b filter : filters) {
+        for (GPUImageFilter filter : filters) {
             Bitmap next = filter.apply(out);
             if (out != in) {
                 out.recycle();

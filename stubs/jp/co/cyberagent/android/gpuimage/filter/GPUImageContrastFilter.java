@@ -1,12 +1,12 @@
-// Stand-in for the image filter library's contrast filter (obfuscated name); neutral 1.0.
-package g.a.a.a.a.e;
+// Stand-in for GPUImage's contrast filter; neutral 1.0.
+package jp.co.cyberagent.android.gpuimage.filter;
 
 import android.graphics.Bitmap;
 
-public class a extends b {
+public class GPUImageContrastFilter extends GPUImageFilter {
     private float contrast = 1f;
 
-    public void a(float contrast) {
+    public void setContrast(float contrast) {
         this.contrast = contrast;
     }
 

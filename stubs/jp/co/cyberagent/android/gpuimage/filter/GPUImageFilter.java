@@ -1,9 +1,9 @@
-// Stand-in for the image filter library's base filter (obfuscated name): CPU pixel work, no GL.
-package g.a.a.a.a.e;
+// Stand-in for GPUImage's base filter: CPU pixel work, no GL.
+package jp.co.cyberagent.android.gpuimage.filter;
 
 import android.graphics.Bitmap;
 
-public abstract class b {
+public abstract class GPUImageFilter {
     // Returns a new mutable ARGB_8888 bitmap; the input is left untouched and alpha is kept.
     public abstract Bitmap apply(Bitmap in);
 

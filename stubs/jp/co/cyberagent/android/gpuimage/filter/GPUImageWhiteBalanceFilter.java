@@ -1,13 +1,13 @@
-// Stand-in for the image filter library's white balance filter (obfuscated name): below 5000 cooler,
+// Stand-in for GPUImage's white balance filter: below 5000 cooler,
 // above warmer; neutral 5000.
-package g.a.a.a.a.e;
+package jp.co.cyberagent.android.gpuimage.filter;
 
 import android.graphics.Bitmap;
 
-public class j_2 extends b {
+public class GPUImageWhiteBalanceFilter extends GPUImageFilter {
     private float temperature = 5000f;
 
-    public void a(float temperature) {
+    public void setTemperature(float temperature) {
         this.temperature = temperature;
     }
 

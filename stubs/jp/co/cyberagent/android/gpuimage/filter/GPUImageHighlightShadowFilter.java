@@ -1,18 +1,18 @@
-// Stand-in for the image filter library's highlight/shadow filter (obfuscated name);
+// Stand-in for GPUImage's highlight/shadow filter;
 // neutral highlights 1.0, shadows 0.0.
-package g.a.a.a.a.e;
+package jp.co.cyberagent.android.gpuimage.filter;
 
 import android.graphics.Bitmap;
 
-public class e_2 extends b {
+public class GPUImageHighlightShadowFilter extends GPUImageFilter {
     private float highlights = 1f;
     private float shadows = 0f;
 
-    public void a(float highlights) {
+    public void setHighlights(float highlights) {
         this.highlights = highlights;
     }
 
-    public void b(float shadows) {
+    public void setShadows(float shadows) {
         this.shadows = shadows;
     }
 

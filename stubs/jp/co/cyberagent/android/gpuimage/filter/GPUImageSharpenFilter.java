@@ -1,12 +1,12 @@
-// Stand-in for the image filter library's sharpen filter (obfuscated name): unsharp mask; neutral 0.
-package g.a.a.a.a.e;
+// Stand-in for GPUImage's sharpen filter: unsharp mask; neutral 0.
+package jp.co.cyberagent.android.gpuimage.filter;
 
 import android.graphics.Bitmap;
 
-public class g_2 extends b {
+public class GPUImageSharpenFilter extends GPUImageFilter {
     private float amount = 0f;
 
-    public void a(float amount) {
+    public void setSharpness(float amount) {
         this.amount = amount;
     }
 

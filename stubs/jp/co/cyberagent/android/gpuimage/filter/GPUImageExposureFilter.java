@@ -1,12 +1,12 @@
-// Stand-in for the image filter library's exposure filter (obfuscated name): scales RGB; neutral 1.0.
-package g.a.a.a.a.e;
+// Stand-in for GPUImage's exposure filter: scales RGB; neutral 1.0.
+package jp.co.cyberagent.android.gpuimage.filter;
 
 import android.graphics.Bitmap;
 
-public class d_2 extends b {
+public class GPUImageExposureFilter extends GPUImageFilter {
     private float factor = 1f;
 
-    public void a(float factor) {
+    public void setExposure(float factor) {
         this.factor = factor;
     }
 

@@ -184,8 +184,8 @@ public class Ch_ShareImageActivity extends AppCompatActivity implements View.OnC
         } else if (R.id.btn_home == view.getId()) {
 
             Intent intent1 = new Intent(getApplicationContext(), MainActivity.class);
-            intent1.addFlags(536870912);
-            intent1.addFlags(67108864);
+            intent1.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent1);
             finish();
         }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -29,6 +30,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -252,8 +254,8 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
                 imageSticker.setInEdit(true);
             }
         }));
-        // -1 is MATCH_PARENT in both directions, so the sticker view covers the whole layer.
-        this.stickerLayer.addView(imageSticker, new RelativeLayout.LayoutParams(-1, -1));
+        // The sticker view covers the whole layer.
+        this.stickerLayer.addView(imageSticker, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         this.setActiveSticker(imageSticker);
     }
 
@@ -696,9 +698,7 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
                 // An empty caption adds or changes no sticker, but the panel still closes.
                 if(!this.captionValue.equals(emptyText)) {
                     this.captionText.setDrawingCacheEnabled(true);
-                    // 1048576 equals View.DRAWING_CACHE_QUALITY_HIGH, the constant used in
-                    // saveBitmapToFile.
-                    this.captionText.setDrawingCacheQuality(1048576);
+                    this.captionText.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
                     Bitmap captionBitmap = Bitmap.createBitmap(this.captionText.getDrawingCache());
                     this.captionText.setDrawingCacheEnabled(false);
                     // updates the text sticker being edited, else adds a new one
@@ -735,7 +735,7 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
                     }
                 }
             }
-                else if(item.getItemId() == 16908332) {
+                else if(item.getItemId() == android.R.id.home) {
                     this.clearStickerEdit();
                 }
 
@@ -805,10 +805,9 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // 102 is the request code here. A result of 0 (PERMISSION_GRANTED) in the first slot
-        // retries the save.
+        // 102 is the request code here. A grant in the first slot retries the save.
         if(requestCode == 102) {
-            if(grantResults[0] == 0) {
+            if(grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 this.saveImage();
             }
         } else {
@@ -834,16 +833,16 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
     }
 
     /**
-     * The new StickerView fills the layer and is aligned to R.id.image's top and bottom (rules 6
-     * and 8). The "thumb_" prefix is stripped to load the full asset, capped at 512 px. The longer
+     * The new StickerView fills the layer and is aligned to R.id.image's top and bottom
+     * (ALIGN_TOP and ALIGN_BOTTOM). The "thumb_" prefix is stripped to load the full asset, capped at 512 px. The longer
      * side is scaled to half the screen width. For example, on 1080 px, 400 x 200 becomes 540 x
      * 270 and 200 x 400 becomes 270 x 540. The asset path is kept as the view's tag.
      */
     public void addSnapSticker(String actionView) {
         StickerView sticker = new StickerView(this, false);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        params.addRule(8, R.id.image);
-        params.addRule(6, R.id.image);
+        params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.image);
+        params.addRule(RelativeLayout.ALIGN_TOP, R.id.image);
         this.stickerLayer.addView(sticker, params);
         Bitmap image = BitmapUtils.decodeAsset(this, new int[] {512, 512}, actionView.replace("thumb_", ""));
         Bitmap imageResized;
@@ -865,7 +864,7 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
         effectAdapter.setListener(new EffectAdapter.ItemClickListener() {
             @Override
             public void onItemClick( View action, String url) {
-                if (EditActivity.this.textPanel.getVisibility() == 8 && EditActivity.this.blurLayout.getVisibility() == 8 && EditActivity.this.changePanel.getVisibility() == 8 && url.contains("thumb_effect_")) {
+                if (EditActivity.this.textPanel.getVisibility() == View.GONE && EditActivity.this.blurLayout.getVisibility() == View.GONE && EditActivity.this.changePanel.getVisibility() == View.GONE && url.contains("thumb_effect_")) {
                     EditActivity.this.currentEffect = url;
                     EditActivity.this.applyEffects();
                 }
@@ -882,8 +881,8 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent actionMove) {
-        if (this.textPanel.getVisibility() == 8 && this.blurLayout.getVisibility() == 8 && this.changePanel.getVisibility() == 8) {
-            if (actionMove.getAction() == 0) {
+        if (this.textPanel.getVisibility() == View.GONE && this.blurLayout.getVisibility() == View.GONE && this.changePanel.getVisibility() == View.GONE) {
+            if (actionMove.getAction() == MotionEvent.ACTION_DOWN) {
                 this.touchedSticker = false;
                 // Converts the event position into stickerLayer coordinates, because the sticker
                 // hit tests below work in that space.
@@ -928,24 +927,23 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
                                     this.mode = 1;
                                     stickerView.setEdit(true);
                                     this.cropMenuItem.setIcon(this.doneIcon);
-                                    this.textPanel.setVisibility(0);
-                                    this.fontList.setVisibility(8);
-                                    this.textInput.setVisibility(0);
+                                    this.textPanel.setVisibility(View.VISIBLE);
+                                    this.fontList.setVisibility(View.GONE);
+                                    this.textInput.setVisibility(View.VISIBLE);
                                     // The sticker's stored alignment and outline state are copied
                                     // into the button tags, so pressing done writes the same
                                     // values back unless they are changed.
                                     this.alignButton.setTag( stickerView.getAlign());
                                     this.textInput.requestFocus();
                                     if (this.alignButton.getTag().equals(1)) {
-                                        // 17, 3 and 5 are Gravity.CENTER, LEFT and RIGHT. They
-                                        // match align tags 1, 2 and 3.
-                                        this.captionText.setGravity(17);
+                                        // Align tags 1, 2 and 3 are centre, left and right.
+                                        this.captionText.setGravity(Gravity.CENTER);
                                         this.alignButton.setImageResource(R.drawable.iccentertextalignment);
                                     } else if (this.alignButton.getTag().equals(2)) {
-                                        this.captionText.setGravity(3);
+                                        this.captionText.setGravity(Gravity.LEFT);
                                         this.alignButton.setImageResource(R.drawable.icalignleft);
                                     } else if (this.alignButton.getTag().equals(3)) {
-                                        this.captionText.setGravity(5);
+                                        this.captionText.setGravity(Gravity.RIGHT);
                                         this.alignButton.setImageResource(R.drawable.icalignright);
                                     }
                                     this.circleButton.setTag((int) stickerView.getCircle());
@@ -981,19 +979,19 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
                                             this.mode = 1;
                                             stickerView.setEdit(true);
                                             this.cropMenuItem.setIcon(this.doneIcon);
-                                            this.textPanel.setVisibility(0);
-                                            this.fontList.setVisibility(8);
-                                            this.textInput.setVisibility(0);
+                                            this.textPanel.setVisibility(View.VISIBLE);
+                                            this.fontList.setVisibility(View.GONE);
+                                            this.textInput.setVisibility(View.VISIBLE);
                                             this.alignButton.setTag( stickerView.getAlign());
                                             this.textInput.requestFocus();
                                             if (this.alignButton.getTag().equals(1)) {
-                                                this.captionText.setGravity(17);
+                                                this.captionText.setGravity(Gravity.CENTER);
                                                 this.alignButton.setImageResource(R.drawable.iccentertextalignment);
                                             } else if (this.alignButton.getTag().equals(2)) {
-                                                this.captionText.setGravity(3);
+                                                this.captionText.setGravity(Gravity.LEFT);
                                                 this.alignButton.setImageResource(R.drawable.icalignleft);
                                             } else if (this.alignButton.getTag().equals(3)) {
-                                                this.captionText.setGravity(5);
+                                                this.captionText.setGravity(Gravity.RIGHT);
                                                 this.alignButton.setImageResource(R.drawable.icalignright);
                                             }
                                             this.circleButton.setTag((int) stickerView.getCircle());
@@ -1025,7 +1023,7 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
 
                 }
             }
-            if (actionMove.getAction() == 1) {
+            if (actionMove.getAction() == MotionEvent.ACTION_UP) {
                 // Spans the full screen width and the vertical extent of effectList. It is tested
                 // against the raw event position.
                 Rect colorRect = new Rect(0, this.effectList.getTop(), this.screenWidth, this.effectList.getTop() + this.effectList.getHeight());
@@ -1193,7 +1191,7 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
             this.effectList.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         EditActivity.this.effectList.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         EditActivity.this.effectList.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -1481,7 +1479,7 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
                 imageSticker.setInEdit(true);
             }
         });
-        this.stickerLayer.addView(imageSticker, new RelativeLayout.LayoutParams(-1, -1));
+        this.stickerLayer.addView(imageSticker, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         this.setActiveSticker(imageSticker);
     }
 
@@ -1716,17 +1714,17 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
      */
     public void cycleTextAlign() {
         if (this.alignButton.getTag().equals(1)) {
-            this.captionText.setGravity(3);
+            this.captionText.setGravity(Gravity.LEFT);
             this.alignButton.setImageResource(R.drawable.icalignleft);
             this.alignButton.setTag(2);
             return;
         } else if (this.alignButton.getTag().equals(2)) {
-            this.captionText.setGravity(5);
+            this.captionText.setGravity(Gravity.RIGHT);
             this.alignButton.setImageResource(R.drawable.icalignright);
             this.alignButton.setTag(3);
             return;
         } else if (this.alignButton.getTag().equals(3)) {
-            this.captionText.setGravity(17);
+            this.captionText.setGravity(Gravity.CENTER);
             this.alignButton.setImageResource(R.drawable.iccentertextalignment);
             this.alignButton.setTag(1);
         }
@@ -1804,8 +1802,8 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
         frameAdapter.setListener(new FrameAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, String url) {
-                if (EditActivity.this.textPanel.getVisibility() == 8 && EditActivity.this.blurLayout.getVisibility() == 8
-                        && EditActivity.this.changePanel.getVisibility() == 8) {
+                if (EditActivity.this.textPanel.getVisibility() == View.GONE && EditActivity.this.blurLayout.getVisibility() == View.GONE
+                        && EditActivity.this.changePanel.getVisibility() == View.GONE) {
                     // Frame thumbnails replace the frame overlay. Other "snap_" entries that are
                     // neither "sticker_" nor "text_" entries become movable stickers.
                     if (url.contains("thumb_frame_")) {

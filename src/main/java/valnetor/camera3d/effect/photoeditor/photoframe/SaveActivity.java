@@ -130,8 +130,7 @@ public class SaveActivity extends AppCompatActivity {
         RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(
                 screenWidth / 3, screenWidth / 3);
         layout.addRule(RelativeLayout.BELOW, R.id.tvviewlager);
-        // -1 is RelativeLayout.TRUE.
-        layout.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layout.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         layout.setMargins(0, padding, 0, 0);
         ivshare.setLayoutParams(layout);
 

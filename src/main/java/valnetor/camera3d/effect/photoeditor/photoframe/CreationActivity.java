@@ -106,7 +106,7 @@ public class CreationActivity extends BaseActivity {
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
                     if (imagePaths != null && !imagePaths.isEmpty()) {
-                        Intent intent = new Intent().setClass(CreationActivity.this, ViewSharePhotoActivity.class);
+                        Intent intent = new Intent(CreationActivity.this, ViewSharePhotoActivity.class);
                         // The path is wrapped with Uri.parse, so the receiving screen reads it
                         // back through the Uri's path.
                         intent.setData(Uri.parse(imagePaths.get(i)));

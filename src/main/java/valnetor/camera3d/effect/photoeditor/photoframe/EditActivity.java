@@ -28,7 +28,6 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -896,10 +895,10 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
                             StickerView stickerView = (StickerView) this.stickerLayer.getChildAt(i);
                             // A rotate or scale handle only counts on the focused sticker. Hitting
                             // one stops the search, so stickers beneath are not tested.
-                            if ((stickerView.isOnRotate((float) x, (float) y) && stickerView.isFocusable()) || (stickerView.isOnScale((float) x, (float) y) && stickerView.isFocusable())) {
+                            if ((stickerView.isOnRotate(x, y) && stickerView.isFocusable()) || (stickerView.isOnScale(x, y) && stickerView.isFocusable())) {
                                 this.touchedSticker = true;
                                 break;
-                            } else if (stickerView.isOnEdit((float) x, (float) y) && stickerView.isFocusable()) {
+                            } else if (stickerView.isOnEdit(x, y) && stickerView.isFocusable()) {
                                 this.touchedSticker = true;
                                 // A sticker with empty text gets the colour palette in effectList
                                 // rather than the text editor. A colour pick recolours the first
@@ -946,7 +945,7 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
                                         this.captionText.setGravity(Gravity.RIGHT);
                                         this.alignButton.setImageResource(R.drawable.icalignright);
                                     }
-                                    this.circleButton.setTag((int) stickerView.getCircle());
+                                    this.circleButton.setTag(stickerView.getCircle());
                                     if (this.circleButton.getTag().equals(0)) {
                                         this.circleButton.setImageResource(R.drawable.iccircle);
                                         this.captionText.setShadowLayer(0, 0, 0, 0xFFFFFFFF);
@@ -955,12 +954,11 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
                                         this.captionText.setShadowLayer(1.6f, 4, 4, 0xFFFFFFFF);
                                     }
                                     this.applyTextStyle(stickerView.getColor(), stickerView.getFont(), stickerView.getText());
-                                    ((InputMethodManager) Objects.requireNonNull(Objects.requireNonNull(
-                                            (InputMethodManager) Objects.requireNonNull(this.getSystemService(
-                                                    Context.INPUT_METHOD_SERVICE))))).showSoftInput(this.textInput, InputMethodManager.SHOW_IMPLICIT);
+                                    ((InputMethodManager) Objects.requireNonNull(this.getSystemService(
+                                            Context.INPUT_METHOD_SERVICE))).showSoftInput(this.textInput, InputMethodManager.SHOW_IMPLICIT);
                                 }
-                            } else if (!stickerView.isOnFlip((float) x, (float) y) || !stickerView.isFocusable()) {
-                                if (stickerView.getContentRect().contains((float) x, (float) y)) {
+                            } else if (!stickerView.isOnFlip(x, y) || !stickerView.isFocusable()) {
+                                if (stickerView.getContentRect().contains(x, y)) {
                                     this.touchedSticker = true;
                                     // Focus is exclusive: every StickerView loses it before the
                                     // tapped one gains it and is raised above its siblings.
@@ -994,7 +992,7 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
                                                 this.captionText.setGravity(Gravity.RIGHT);
                                                 this.alignButton.setImageResource(R.drawable.icalignright);
                                             }
-                                            this.circleButton.setTag((int) stickerView.getCircle());
+                                            this.circleButton.setTag(stickerView.getCircle());
                                             if (this.circleButton.getTag().equals(0)) {
                                                 this.circleButton.setImageResource(R.drawable.iccircle);
                                                 this.captionText.setShadowLayer(0, 0, 0, 0xFFFFFFFF);
@@ -1003,9 +1001,8 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
                                                 this.captionText.setShadowLayer(1.6f, 4, 4, 0xFFFFFFFF);
                                             }
                                             this.applyTextStyle(stickerView.getColor(), stickerView.getFont(), stickerView.getText());
-                                            ((InputMethodManager) Objects.requireNonNull(Objects.requireNonNull(
-                                                    (InputMethodManager) this.getSystemService(
-                                                            Context.INPUT_METHOD_SERVICE)))).showSoftInput(this.textInput, InputMethodManager.SHOW_IMPLICIT);
+                                            Objects.requireNonNull((InputMethodManager) this.getSystemService(
+                                                    Context.INPUT_METHOD_SERVICE)).showSoftInput(this.textInput, InputMethodManager.SHOW_IMPLICIT);
                                         }
                                     } else {
                                         this.doubleTapPending = true;
@@ -1067,15 +1064,14 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
      */
     public void applyEffects() {
         try {
-            int i;
-            Boolean add = false;
+            boolean add = false;
             GPUImageFilterGroup filterGroup = new GPUImageFilterGroup();
 
             if (this.exposureValue != 6) {
                 add = true;
                 // Reduces to 1 - (v - 6) * 0.1, which falls as the slider rises. For example v = 8
                 // gives 0.8, v = 4 gives 1.2, and v = 6 would give 1.0, which is skipped above.
-                float exposureFactor = 2.0f - (1.0f + ((float) (this.exposureValue - 6) * 0.1f));
+                float exposureFactor = 2.0f - (1.0f + (this.exposureValue - 6) * 0.1f);
                 GPUImageExposureFilter exposureFilter = new GPUImageExposureFilter();
                 exposureFilter.setExposure(exposureFactor);
                 filterGroup.addFilter(exposureFilter);
@@ -1083,7 +1079,7 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
             if (this.contrastValue != 0) {
                 add = true;
                 // Neutral at 0. For example v = 5 gives 1.5.
-                float contrastFactor = 1.0f + ((float) this.contrastValue * 0.1f);
+                float contrastFactor = 1.0f + this.contrastValue * 0.1f;
                 GPUImageContrastFilter contrastFilter = new GPUImageContrastFilter();
                 contrastFilter.setContrast(contrastFactor);
                 filterGroup.addFilter(contrastFilter);
@@ -1091,7 +1087,7 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
             if (this.sharpenValue != 0) {
                 add = true;
                 // Linear in the slider. For example v = 3 gives 0.3.
-                float sharpenFactor = ((float) this.sharpenValue * 0.1f);
+                float sharpenFactor = this.sharpenValue * 0.1f;
                 GPUImageSharpenFilter sharpenFilter = new GPUImageSharpenFilter();
                 sharpenFilter.setSharpness(sharpenFactor);
                 filterGroup.addFilter(sharpenFilter);
@@ -1102,8 +1098,8 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
             if (!(this.highlightValue == 0 && this.shadowValue == 0)) {
                 add = true;
                 // For example highlight 5 gives 1 - 0.4 = 0.6, and shadow 5 gives 0.4.
-                float highlightFactor = 1.0f - (0.08f * ((float) this.highlightValue));
-                float shadowFactor = 0.08f * ((float) this.shadowValue);
+                float highlightFactor = 1.0f - 0.08f * this.highlightValue;
+                float shadowFactor = 0.08f * this.shadowValue;
                 GPUImageHighlightShadowFilter highlightShadowFilter = new GPUImageHighlightShadowFilter();
                 highlightShadowFilter.setHighlights(highlightFactor);
                 highlightShadowFilter.setShadows(shadowFactor);
@@ -1120,19 +1116,17 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
                 } else if (this.temperatureValue > 6) {
                     step = 400;
                 }
-                float temperatureFactor = 5000.0f + ((float) (step * (this.temperatureValue - 6)));
+                float temperatureFactor = 5000.0f + step * (this.temperatureValue - 6);
                 GPUImageWhiteBalanceFilter temperatureFilter = new GPUImageWhiteBalanceFilter();
                 temperatureFilter.setTemperature(temperatureFactor);
                 filterGroup.addFilter(temperatureFilter);
             }
             if (this.vignetteValue != 0) {
                 add = true;
-                PointF vignetteCenter = new PointF();
-                vignetteCenter.x = 0.5f;
-                vignetteCenter.y = 0.5f;
+                PointF vignetteCenter = new PointF(0.5f, 0.5f);
                 // The centre is fixed at the middle of the image. The last argument shrinks with
                 // the slider: v = 10 gives 0.9.
-                GPUImageVignetteFilter vignetteFilter = new GPUImageVignetteFilter(vignetteCenter, new float[] {0.0f, 0.0f, 0.0f}, 0.3f, 1.0f - (0.01f * ((float) this.vignetteValue)));
+                GPUImageVignetteFilter vignetteFilter = new GPUImageVignetteFilter(vignetteCenter, new float[] {0.0f, 0.0f, 0.0f}, 0.3f, 1.0f - 0.01f * this.vignetteValue);
                 filterGroup.addFilter(vignetteFilter);
             }
             if (!this.currentEffect.contains("thumb_effect_00001")) {
@@ -1147,7 +1141,7 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
             }
             // Every PhotoView child receives the same processed result. Children of any other type
             // are left alone.
-            for (i = 0; i < this.photoContainer.getChildCount(); i++) {
+            for (int i = 0; i < this.photoContainer.getChildCount(); i++) {
                 try {
                     if (this.photoContainer.getChildAt(i) instanceof PhotoView) {
                         if (add) {
@@ -1183,8 +1177,7 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
             }
             // Keeps only thumbnail entries, prefixed with "effects/". effectFiles is shared with
             // loadFrames, and each load overwrites it.
-            this.effectFiles = new String[photoFiles.size()];
-            this.effectFiles = photoFiles.toArray(this.effectFiles);
+            this.effectFiles = photoFiles.toArray(new String[0]);
             // The adapter is created on the next layout pass, so effectList.getHeight() is
             // measured. The listener removes itself so it runs once. Below API 16 the older method
             // name is used.
@@ -1243,18 +1236,12 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
 
         if (this.effectFiles != null) {
             ArrayList<String> frameFiles = new ArrayList<String>();
-            String[] files = this.effectFiles;
-            int count = files.length;
-            int index = 0;
-            while (index < count) {
-                String f = files[index];
-                if (f.contains("thumb_")) {
-                    frameFiles.add("frames/" + f);
+            for (String file : this.effectFiles) {
+                if (file.contains("thumb_")) {
+                    frameFiles.add("frames/" + file);
                 }
-                ++index;
             }
-            String[] result = new String[frameFiles.size()];
-            this.effectFiles = frameFiles.toArray(result);
+            this.effectFiles = frameFiles.toArray(new String[0]);
             this.frameAdapter = new FrameAdapter(this.effectFiles, this);
             this.effectList.setAdapter(this.frameAdapter);
             this.setupFrameListener();
@@ -1335,7 +1322,7 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
      * Each call starts a new task. A task instance can run only once.
      */
     public final void saveImage() {
-        new SaveAndShareTask().execute(new Void[0]);
+        new SaveAndShareTask().execute();
     }
 
     /**
@@ -1424,7 +1411,7 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
             if (EditActivity.this.savedPath.equals("")) {
                 Toast.makeText(EditActivity.this, "Couldn't save photo, error", Toast.LENGTH_SHORT).show();
             } else {
-                final Intent intent = new Intent().setClass(EditActivity.this, Ch_ShareImageActivity.class);
+                final Intent intent = new Intent(EditActivity.this, Ch_ShareImageActivity.class);
                 intent.setData(Uri.parse(EditActivity.this.savedPath));
                 try {
 
@@ -1568,7 +1555,7 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
                 Bitmap shiftedMask = BitmapScaler.applyMask(EditActivity.this.sourceBitmap, EditActivity.this.maskBitmap,
                         this.offsetX, this.offsetY);
                 EditActivity.this.blurredBitmap = e.b.a.a.a(EditActivity.this.sourceBitmap, 8);
-                new Canvas(EditActivity.this.blurredBitmap).drawBitmap(shiftedMask, (float) this.offsetX, (float) this.offsetY, new Paint());
+                new Canvas(EditActivity.this.blurredBitmap).drawBitmap(shiftedMask, this.offsetX, this.offsetY, new Paint());
                 shiftedMask.recycle();
                 return EditActivity.this.blurredBitmap;
             } catch (Exception e) {
@@ -1703,7 +1690,7 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
                 if (this.blurY > this.sourceBitmap.getHeight()) {
                     this.blurY = (this.sourceBitmap.getHeight() - 10);
                 }
-                new BlurTask(this.blurX, this.blurY).execute(new Void[0]);
+                new BlurTask(this.blurX, this.blurY).execute();
             }
         }
     }
@@ -1931,9 +1918,6 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
      */
     @SuppressLint("PrivateResource")
     public final void setupViews(Intent intent) {
-        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50,
-                getResources().getDisplayMetrics());
-
         int defaultToolbarColor = ContextCompat.getColor(this, R.color.colorTitle);
         toolbarColor = intent.getIntExtra("com.yalantis.ucrop.ToolbarColor", defaultToolbarColor);
         int defaultWidgetColor = ContextCompat.getColor(this, R.color.colorWhite);

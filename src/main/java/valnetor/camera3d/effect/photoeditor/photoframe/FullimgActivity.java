@@ -60,8 +60,6 @@ public class FullimgActivity extends AppCompatActivity {
         Intent intent = getIntent();
 
 
-        BitmapFactory.Options bo = new BitmapFactory.Options();
-        bo.inPreferredConfig = Bitmap.Config.ARGB_8888;
         this.imagePath = intent.getStringExtra("uri");
 
         Log.e("path", imagePath);

@@ -50,7 +50,6 @@ public class GlobalClass extends Application {
         super.onCreate();
         // Assigned first, so that code running later during startup can reach the instance.
         instance = this;
-        getApplicationContext();
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.ginterstitial));

@@ -142,7 +142,7 @@ public class SaveActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    Intent shareIntent = new Intent().setClass(SaveActivity.this, ViewPhotoActivity.class);
+                    Intent shareIntent = new Intent(SaveActivity.this, ViewPhotoActivity.class);
                     // The absolute path parsed as a Uri keeps it as the path, which
                     // ViewPhotoActivity reads back with getData().getPath().
                     shareIntent.setData(Uri.parse(photoPath));

@@ -86,7 +86,7 @@ public class Ch_ShareImageActivity extends AppCompatActivity implements View.OnC
      */
     public class SaveDoneListener implements DialogInterface.OnDismissListener {
         @Override
-        public void onDismiss(DialogInterface arg0) {
+        public void onDismiss(DialogInterface dialog) {
             addToMediaStore(new File(imagePath));
             BitmapFactory.Options options = new BitmapFactory.Options();
             // A sample size of 2 halves both sides, keeping a quarter of the pixels. For example,
@@ -174,8 +174,8 @@ public class Ch_ShareImageActivity extends AppCompatActivity implements View.OnC
         startActivity(Intent.createChooser(share, "Share image File"));
     }
 
-    public void onActivityResult(int i, int i2, Intent data) {
-        super.onActivityResult(i, i2, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     public void onClick(View view) {
@@ -183,10 +183,10 @@ public class Ch_ShareImageActivity extends AppCompatActivity implements View.OnC
             finish();
         } else if (R.id.btn_home == view.getId()) {
 
-            Intent intent1 = new Intent(getApplicationContext(), MainActivity.class);
-            intent1.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intent1);
+            Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
             finish();
         }
     }
@@ -269,9 +269,9 @@ public class Ch_ShareImageActivity extends AppCompatActivity implements View.OnC
     public class AdStateReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            boolean flage = prefs.getBoolean("isAdsDisabled", false);
+            boolean adsDisabled = prefs.getBoolean("isAdsDisabled", false);
 
-            if (flage) {
+            if (adsDisabled) {
                 saveImage();
             }
         }

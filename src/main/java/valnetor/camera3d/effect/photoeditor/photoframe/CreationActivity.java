@@ -71,10 +71,10 @@ public class CreationActivity extends BaseActivity {
     public ArrayList<String> loadImagePaths() {
         ArrayList<String> arrayList = new ArrayList<>();
         try {
-            String[] strArr = new String[]{"_data", "bucket_display_name"};
+            String[] projection = new String[]{"_data", "bucket_display_name"};
             // The pattern "%/<folder>/%" matches files inside that folder or any of its
             // subfolders, and "date_added DESC" puts the newest first.
-            Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, strArr, "_data like ? ", new String[]{"%/" + Config.FOLDER_NAME + "/%"}, "date_added DESC");
+            Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_data like ? ", new String[]{"%/" + Config.FOLDER_NAME + "/%"}, "date_added DESC");
             int columnIndexOrThrow = query.getColumnIndexOrThrow("_data");
             while (query.moveToNext()) {
                 arrayList.add(query.getString(columnIndexOrThrow));

@@ -815,7 +815,7 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
     }
 
     @Override
-    public void onPhotoChanged(PhotoView action) {
+    public void onPhotoChanged(PhotoView view) {
 
     }
 
@@ -837,13 +837,13 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
      * side is scaled to half the screen width. For example, on 1080 px, 400 x 200 becomes 540 x
      * 270 and 200 x 400 becomes 270 x 540. The asset path is kept as the view's tag.
      */
-    public void addSnapSticker(String actionView) {
+    public void addSnapSticker(String assetPath) {
         StickerView sticker = new StickerView(this, false);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.image);
         params.addRule(RelativeLayout.ALIGN_TOP, R.id.image);
         this.stickerLayer.addView(sticker, params);
-        Bitmap image = BitmapUtils.decodeAsset(this, new int[] {512, 512}, actionView.replace("thumb_", ""));
+        Bitmap image = BitmapUtils.decodeAsset(this, new int[] {512, 512}, assetPath.replace("thumb_", ""));
         Bitmap imageResized;
         if (image.getWidth() >= image.getHeight()) {
             imageResized = BitmapScaler.resize(image, this.screenWidth / 2, image.getHeight() * (this.screenWidth / 2) / image.getWidth());
@@ -852,7 +852,7 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
         }
 
         sticker.setWaterMark(imageResized, true);
-        sticker.setTag(actionView);
+        sticker.setTag(assetPath);
     }
 
     /**
@@ -862,7 +862,7 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
     public void watchEffectSelection() {
         effectAdapter.setListener(new EffectAdapter.ItemClickListener() {
             @Override
-            public void onItemClick( View action, String url) {
+            public void onItemClick( View view, String url) {
                 if (EditActivity.this.textPanel.getVisibility() == View.GONE && EditActivity.this.blurLayout.getVisibility() == View.GONE && EditActivity.this.changePanel.getVisibility() == View.GONE && url.contains("thumb_effect_")) {
                     EditActivity.this.currentEffect = url;
                     EditActivity.this.applyEffects();
@@ -879,14 +879,14 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
      * afterwards, and an exception from super makes this return false.
      */
     @Override
-    public boolean dispatchTouchEvent(MotionEvent actionMove) {
+    public boolean dispatchTouchEvent(MotionEvent event) {
         if (this.textPanel.getVisibility() == View.GONE && this.blurLayout.getVisibility() == View.GONE && this.changePanel.getVisibility() == View.GONE) {
-            if (actionMove.getAction() == MotionEvent.ACTION_DOWN) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 this.touchedSticker = false;
                 // Converts the event position into stickerLayer coordinates, because the sticker
                 // hit tests below work in that space.
-                int x = ((int) actionMove.getX()) - Config.getOffsetX(this.stickerLayer);
-                int y = ((int) actionMove.getY()) - Config.getOffsetY(this.stickerLayer);
+                int x = ((int) event.getX()) - Config.getOffsetX(this.stickerLayer);
+                int y = ((int) event.getY()) - Config.getOffsetY(this.stickerLayer);
                 // Walks the children from last to first, so the sticker drawn on top is tested
                 // before the ones beneath it.
                 for (int i = this.stickerLayer.getChildCount() - 1; i >= 0; i--) {
@@ -1020,19 +1020,19 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
 
                 }
             }
-            if (actionMove.getAction() == MotionEvent.ACTION_UP) {
+            if (event.getAction() == MotionEvent.ACTION_UP) {
                 // Spans the full screen width and the vertical extent of effectList. It is tested
                 // against the raw event position.
                 Rect colorRect = new Rect(0, this.effectList.getTop(), this.screenWidth, this.effectList.getTop() + this.effectList.getHeight());
                 // Lifting inside the palette strip keeps the focused sticker selected, so the
                 // picked colour has a target.
-                if (!(this.touchedSticker || (this.effectList.getAdapter() == this.colorAdapter && colorRect.contains((int) actionMove.getX(), (int) actionMove.getY())))) {
+                if (!(this.touchedSticker || (this.effectList.getAdapter() == this.colorAdapter && colorRect.contains((int) event.getX(), (int) event.getY())))) {
                     this.clearStickerFocus();
                 }
             }
         }
         try {
-            return super.dispatchTouchEvent(actionMove);
+            return super.dispatchTouchEvent(event);
         } catch (Exception e) {
             return false;
         }
@@ -1470,10 +1470,10 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
         this.setActiveSticker(imageSticker);
     }
 
-    public final void insertImageToGallery(String actionCopy) {
+    public final void insertImageToGallery(String path) {
         ContentValues values = new ContentValues();
         // "_data" and "mime_type" are the MediaStore DATA and MIME_TYPE columns.
-        values.put("_data", actionCopy);
+        values.put("_data", path);
         values.put("mime_type", "image/jpeg");
         getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
@@ -1577,11 +1577,11 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
      * "frames/thumb_frame_00017.png" loads "frames/frame_00017.png". A name without the prefix, as
      * in onCreate, is used as given.
      */
-    public void showFrame(String action) {
-        if (action.contains("frame_00000")) {
+    public void showFrame(String path) {
+        if (path.contains("frame_00000")) {
             this.frameImage.setImageBitmap(null);
         } else {
-            Bitmap image = BitmapUtils.decodeAsset(this, new int[] {1440, 1440}, action.replace("thumb_", ""));
+            Bitmap image = BitmapUtils.decodeAsset(this, new int[] {1440, 1440}, path.replace("thumb_", ""));
             this.frameImage.setImageBitmap(image);
         }
     }
@@ -1612,15 +1612,15 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
     /**
      * Disables the tool buttons while a mode is open, so only one mode can be entered at a time.
      */
-    public void setControlsClickable(boolean action) {
-        this.frameButton.setClickable(action);
-        this.effectButton.setClickable(action);
-        this.snapButton.setClickable(action);
-        this.textButton.setClickable(action);
-        this.textToolButton.setClickable(action);
-        this.blurButton.setClickable(action);
-        this.adjustButton.setClickable(action);
-        this.stickerLayer.setClickable(action);
+    public void setControlsClickable(boolean clickable) {
+        this.frameButton.setClickable(clickable);
+        this.effectButton.setClickable(clickable);
+        this.snapButton.setClickable(clickable);
+        this.textButton.setClickable(clickable);
+        this.textToolButton.setClickable(clickable);
+        this.blurButton.setClickable(clickable);
+        this.adjustButton.setClickable(clickable);
+        this.stickerLayer.setClickable(clickable);
     }
 
     /**
@@ -1638,27 +1638,27 @@ public class EditActivity extends AppCompatActivity implements PhotoView.PhotoVi
      * label's left margin follows the slider position. With the numbers above, 6 gives 540 - 90 =
      * 450 and 12 gives 450 + 450 = 900.
      */
-    public void updateSliderLabel(int action) {
+    public void updateSliderLabel(int progress) {
         try {
-            this.slider.setProgress(action);
+            this.slider.setProgress(progress);
             if (this.adjustMode == 1) {
-                this.sliderLabel.setText(String.valueOf(action - 6));
+                this.sliderLabel.setText(String.valueOf(progress - 6));
             } else if (this.adjustMode == 2) {
-                this.sliderLabel.setText(String.valueOf(action));
+                this.sliderLabel.setText(String.valueOf(progress));
             } else if (this.adjustMode == 3) {
-                this.sliderLabel.setText(String.valueOf(action));
+                this.sliderLabel.setText(String.valueOf(progress));
             } else if (this.adjustMode == 4) {
-                this.sliderLabel.setText(String.valueOf(action));
+                this.sliderLabel.setText(String.valueOf(progress));
             } else if (this.adjustMode == 5) {
-                this.sliderLabel.setText(String.valueOf(action));
+                this.sliderLabel.setText(String.valueOf(progress));
             } else if (this.adjustMode == 6) {
-                this.sliderLabel.setText(String.valueOf(action - 6));
+                this.sliderLabel.setText(String.valueOf(progress - 6));
             } else if (this.adjustMode == 7) {
-                this.sliderLabel.setText(String.valueOf(action));
+                this.sliderLabel.setText(String.valueOf(progress));
             }
 
             RelativeLayout.LayoutParams labelLayout = (RelativeLayout.LayoutParams)this.sliderLabel.getLayoutParams();
-            labelLayout.setMargins(this.centerX - this.thumbSize + ((action - 6) * this.sliderStep), ScreenUtils.dpToPx(this, 5.0f),
+            labelLayout.setMargins(this.centerX - this.thumbSize + ((progress - 6) * this.sliderStep), ScreenUtils.dpToPx(this, 5.0f),
                     0, 0);
             this.sliderLabel.setLayoutParams(labelLayout);
         } catch (Exception e) {

@@ -115,8 +115,8 @@ public class FullimgActivity extends AppCompatActivity {
 
                 // Only an existing file that is deleted counts. If the file is missing or can't
                 // be deleted, the tap does nothing and the dialog stays open.
-                File fdelete = new File(imageUri.getPath());
-                if (fdelete.exists() && fdelete.delete()) {
+                File file = new File(imageUri.getPath());
+                if (file.exists() && file.delete()) {
 
                     Toast.makeText(getApplicationContext(), "Delete Successfully.", Toast.LENGTH_SHORT).show();
                     dialog.dismiss();
